@@ -1,0 +1,26 @@
+package access.gate
+
+import com.google.android.material.snackbar.Snackbar
+import com.zalveren.apkmonitoreoconexion.AccessGateActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun loginCoroutine(
+    activity: AccessGateActivity,
+    email: String,
+    password: String
+) {
+    AccessGateActivity.setButtonsEnabled(activity, true)
+    // login runs on the IO dispatcher, while the button and UI work around it stay on the caller's
+    // context.
+    val result = withContext(Dispatchers.IO) { activity.login(email, password) }
+    AccessGateActivity.setButtonsEnabled(activity, false)
+    // The session is saved before the main screen is launched; otherwise the result message is
+    // shown.
+    if (result.ok && result.session != null) {
+        activity.authSessionStore.saveSession(result.session)
+        AccessGateActivity.launchMain(activity)
+    } else {
+        Snackbar.make(activity.binding.root, result.message, Snackbar.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,166 @@
+package access.gate;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.zalveren.apkmonitoreoconexion.MainActivity;
+import com.zalveren.apkmonitoreoconexion.monitor.MonitorForegroundService;
+
+import databinding.MainBinding;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import app.monitor.AppConfig;
+import app.monitor.ConfigStore;
+import app.monitor.EventLogStore;
+import support.StdlibHelpers;
+
+/**
+ * One listener class serves the main screen buttons. The action is 0 for save, 1 for save and
+ * start, 2 for stop, 3 for refresh, and any other value clears the log.
+ */
+public final class MainActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActionClickListener(MainActivity activity, int n) {
+        this.action = n;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            switch (this.action) {
+                case 0: {
+                    int n = MainActivity.defaultMode;
+                    MainActivity activity = this.activity;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    AppConfig config = activity.readFormInput();
+                    // A null config means the form failed validation, so nothing is saved or
+                    // shown.
+                    if (config != null) {
+                        ConfigStore configStore = activity.configStore;
+                        if (configStore == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("configStore");
+                            throw null;
+                        }
+                        configStore.save(config);
+                        MainBinding binding = activity.binding;
+                        if (binding == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+                        Snackbar.make(binding.root, 2131689537, -1).show();
+                        activity.refreshUi();
+                    }
+                    return;
+                }
+                case 1: {
+                    int n = MainActivity.defaultMode;
+                    MainActivity activity = this.activity;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    AppConfig config = activity.readFormInput();
+                    if (config != null) {
+                        ConfigStore configStore = activity.configStore;
+                        if (configStore == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("configStore");
+                            throw null;
+                        }
+                        configStore.save(config);
+                        // On API 33 and later, the notification permission is requested first. The
+                        // pending flag lets the permission result start the service afterwards.
+                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                            activity.pendingServiceStart = true;
+                            activity.notificationPermissionLauncher.launch();
+                        } else {
+                            activity.startMonitorService();
+                        }
+                    }
+                    return;
+                }
+                case 2: {
+                    int n = MainActivity.defaultMode;
+                    MainActivity activity = this.activity;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Intent intent = new Intent(activity, MonitorForegroundService.class);
+                    // The stop is sent as an intent action to the running service instead of
+                    // calling stopService.
+                    intent.setAction("com.zalveren.apkmonitoreoconexion.action.STOP");
+                    activity.startService(intent);
+                    MainBinding binding = activity.binding;
+                    if (binding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    Snackbar.make(binding.root, 2131689605, -1).show();
+                    return;
+                }
+                case 3: {
+                    int n = MainActivity.defaultMode;
+                    MainActivity activity = this.activity;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    activity.refreshUi();
+                    return;
+                }
+                default: {
+                    MainActivity activity = this.activity;
+                    int n = MainActivity.defaultMode;
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    EventLogStore eventLogStore = activity.eventLogStore;
+                    if (eventLogStore == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("eventLogStore");
+                        throw null;
+                    }
+                    // The lock on the store serialises this truncation with other users of the
+                    // same store instance.
+                    synchronized (eventLogStore) {
+                        if (eventLogStore.logFile.exists()) {
+                            File file = eventLogStore.logFile;
+                            Charset charset = Charsets.UTF_8;
+                            Intrinsics.checkNotNullParameter(file, "<this>");
+                            Intrinsics.checkNotNullParameter(charset, "charset");
+                            // Empties the log file, closing the stream like Kotlin's use().
+                            FileOutputStream stream = new FileOutputStream(file);
+                            try {
+                                StdlibHelpers.writeText(stream, "", charset);
+                            } catch (Throwable e) {
+                                try {
+                                    throw e;
+                                } finally {
+                                    StdlibHelpers.closeFinally(stream, e);
+                                }
+                            }
+                            // Reached only on success, because the catch path closes the stream in
+                            // closeFinally and rethrows.
+                            stream.close();
+                        }
+                    }
+                    ConfigStore configStore = activity.configStore;
+                    if (configStore == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("configStore");
+                        throw null;
+                    }
+                    // Mask 239: only the fifth argument is passed explicitly.
+                    ConfigStore.update$default(configStore, null, null, null, null, activity.getString(2131689564), null, null, null, 239);
+                    activity.refreshUi();
+                    return;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked IO errors from the truncation propagate unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

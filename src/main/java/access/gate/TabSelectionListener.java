@@ -1,0 +1,63 @@
+package access.gate;
+
+import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
+
+import databinding.AccessGateBinding;
+import kotlin.jvm.internal.Intrinsics;
+import tabs.TabCallback;
+import tabs.TabEntry;
+
+/**
+ * Switches between the two form containers when a tab is chosen.
+ */
+public final class TabSelectionListener implements TabCallback {
+    public final AccessGateActivity activity;
+
+    public TabSelectionListener(AccessGateActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Callback with no behaviour beyond the null check.
+     */
+    public final void ignoreTab(TabEntry tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+    }
+
+    public final void updateTabVisibility(TabEntry tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        int position = tab.position;
+        AccessGateActivity activity = this.activity;
+        // Position 0 shows the first container and position 1 the second. Any other position
+        // changes nothing. The values 0 and 8 are View.VISIBLE and View.GONE.
+        if (position != 0) {
+            if (position == 1) {
+                AccessGateBinding binding = activity.binding;
+                if (binding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                binding.firstTabContainer.setVisibility(8);
+                AccessGateBinding binding1 = activity.binding;
+                if (binding1 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                binding1.secondTabContainer.setVisibility(0);
+            }
+        } else {
+            AccessGateBinding binding = activity.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding.firstTabContainer.setVisibility(0);
+            AccessGateBinding binding1 = activity.binding;
+            if (binding1 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding1.secondTabContainer.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package access.gate
+
+import com.google.android.material.snackbar.Snackbar
+import com.zalveren.apkmonitoreoconexion.AccessGateActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun tokenCheckCoroutine(
+    activity: AccessGateActivity,
+    email: String
+) {
+    AccessGateActivity.setButtonsEnabled(activity, true)
+    val result = withContext(Dispatchers.IO) { activity.forgotPassword(email) }
+    AccessGateActivity.setButtonsEnabled(activity, false)
+    // The message is shown whether or not the request succeeded, and no navigation follows.
+    Snackbar.make(activity.binding.root, result.message, Snackbar.LENGTH_LONG).show()
+}

@@ -1,0 +1,41 @@
+package access.gate;
+
+import android.content.DialogInterface;
+
+import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import model.UpdateInfo;
+
+/**
+ * Opens the update download link when a dialog button is pressed. The button index is ignored.
+ */
+public final class UpdateInfoClickListener implements DialogInterface.OnClickListener {
+    public final UpdateInfo updateInfo;
+    public final AccessGateActivity activity;
+
+    public UpdateInfoClickListener(UpdateInfo updateInfo, AccessGateActivity activity) {
+        this.updateInfo = updateInfo;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        int n2 = AccessGateActivity.INITIAL;
+        UpdateInfo updateInfo = this.updateInfo;
+        Intrinsics.checkNotNullParameter(updateInfo, "$updateInfo");
+        AccessGateActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        String url = updateInfo.downloadUrl;
+        // A blank downloadUrl falls back to defaultDownloadUrl. If both are blank, nothing is
+        // opened.
+        if (StringsKt.isBlank(url)) {
+            url = updateInfo.defaultDownloadUrl;
+        }
+        if (!StringsKt.isBlank(url)) {
+            activity.openUrl(url);
+        }
+    }
+}

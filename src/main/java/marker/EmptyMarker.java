@@ -1,0 +1,9 @@
+package marker;
+
+import common.Marker;
+
+/**
+ * Marker implementation with no members.
+ */
+public final class EmptyMarker implements Marker {
+}
