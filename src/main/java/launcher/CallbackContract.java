@@ -1,5 +1,7 @@
 package launcher;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import contract.ActivityResultContract;
 
 import kotlin.jvm.internal.Intrinsics;

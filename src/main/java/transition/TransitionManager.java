@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Starts delayed transitions on scene roots and tracks, per thread, which transitions are running

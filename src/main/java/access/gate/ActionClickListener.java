@@ -8,7 +8,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.android.material.snackbar.Snackbar;
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import databinding.AccessGateBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -73,9 +75,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // instead.
                 if (!StringsKt.isBlank(email) && password.length() >= 8) {
                     // The coroutine runs in the activity's lifecycle scope, so it is cancelled
-                    // when the activity is destroyed. The final 3 is the default-argument mask for
-                    // the two omitted launch parameters.
-                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new RegisterCoroutine(activity, name, email, password, null), 3);
+                    // when the activity is destroyed.
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterCoroutine(activity, name, email, password));
                 } else {
                     AccessGateBinding binding3 = activity.binding;
                     if (binding3 == null) {
@@ -112,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Login only checks that both fields are non-blank. Unlike registration, there is
                 // no length rule here.
                 if (!StringsKt.isBlank(email) && !StringsKt.isBlank(input)) {
-                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new LoginCoroutine(activity, email, input, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginCoroutine(activity, email, input));
                 } else {
                     AccessGateBinding binding2 = activity.binding;
                     if (binding2 == null) {
@@ -145,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     Snackbar.make(binding1.root, 2131689683, 0).show();
                 } else {
-                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new ForgotPasswordCoroutine(activity, input, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForgotPasswordCoroutine(activity, input));
                 }
                 return;
             }

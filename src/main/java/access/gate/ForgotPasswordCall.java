@@ -2,6 +2,7 @@ package access.gate;
 
 import api.ApiClient;
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -11,7 +12,6 @@ import kotlin.text.StringsKt;
 import model.ApiResult;
 import model.RawResponse;
 import org.json.JSONObject;
-import support.StdlibHelpers;
 
 /**
  * Suspend body that requests a password reset and always returns an ApiResult instead of throwing
@@ -39,12 +39,12 @@ public final class ForgotPasswordCall extends ContinuationImpl implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        StdlibHelpers.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.activity.apiClient.getClass();
         String email = this.email;
         Intrinsics.checkNotNullParameter(email, "email");
         ApiResult apiResult;
-        if (StringsKt.isBlank("https://api.backend.example")) {
+        if (StringsKt.isBlank(ApiClient.baseUrl())) {
             apiResult = new ApiResult(false, "Servidor no configurado", null);
         } else {
             try {

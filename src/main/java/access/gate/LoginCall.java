@@ -2,6 +2,7 @@ package access.gate;
 
 import api.ApiClient;
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -9,7 +10,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 import app.monitor.ConfigStore;
-import support.StdlibHelpers;
 
 /**
  * Suspend body that posts a login request with the stored device id and returns ApiClient.post's
@@ -44,7 +44,7 @@ public final class LoginCall extends ContinuationImpl implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            StdlibHelpers.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             AccessGateActivity activity = this.activity;
             ApiClient apiClient = activity.apiClient;
             ConfigStore configStore = activity.configStore;
@@ -53,7 +53,7 @@ public final class LoginCall extends ContinuationImpl implements Function2 {
                 Intrinsics.throwUninitializedPropertyAccessException("configStore");
                 throw null;
             }
-            String deviceId = configStore.getDeviceId();
+            String deviceId = configStore.getOrCreateDeviceId();
             apiClient.getClass();
             String email = this.email;
             Intrinsics.checkNotNullParameter(email, "email");

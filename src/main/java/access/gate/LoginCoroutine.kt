@@ -4,6 +4,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun loginCoroutine(
     activity: AccessGateActivity,
@@ -23,4 +24,13 @@ internal suspend fun loginCoroutine(
     } else {
         Snackbar.make(activity.binding.root, result.message, Snackbar.LENGTH_LONG).show()
     }
+}
+
+// The suspend block the login button launches.
+class LoginCoroutine(
+    private val activity: AccessGateActivity,
+    private val email: String,
+    private val password: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loginCoroutine(activity, email, password)
 }

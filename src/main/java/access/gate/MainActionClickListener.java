@@ -16,10 +16,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import app.monitor.AppConfig;
+import app.monitor.MonitorConfig;
 import app.monitor.ConfigStore;
 import app.monitor.EventLogStore;
-import support.StdlibHelpers;
+import helpers.BaseUtils;
+import kotlin.io.CloseableKt;
 
 /**
  * One listener class serves the main screen buttons. The action is 0 for save, 1 for save and
@@ -42,7 +43,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                     int n = MainActivity.defaultMode;
                     MainActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    AppConfig config = activity.readFormInput();
+                    MonitorConfig config = activity.readFormInput();
                     // A null config means the form failed validation, so nothing is saved or
                     // shown.
                     if (config != null) {
@@ -51,7 +52,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("configStore");
                             throw null;
                         }
-                        configStore.save(config);
+                        configStore.saveConfig(config);
                         MainBinding binding = activity.binding;
                         if (binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -66,19 +67,19 @@ public final class MainActionClickListener implements View.OnClickListener {
                     int n = MainActivity.defaultMode;
                     MainActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    AppConfig config = activity.readFormInput();
+                    MonitorConfig config = activity.readFormInput();
                     if (config != null) {
                         ConfigStore configStore = activity.configStore;
                         if (configStore == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("configStore");
                             throw null;
                         }
-                        configStore.save(config);
+                        configStore.saveConfig(config);
                         // On API 33 and later, the notification permission is requested first. The
                         // pending flag lets the permission result start the service afterwards.
                         if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                             activity.pendingServiceStart = true;
-                            activity.notificationPermissionLauncher.launch();
+                            activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {
                             activity.startMonitorService();
                         }
@@ -129,12 +130,12 @@ public final class MainActionClickListener implements View.OnClickListener {
                             // Empties the log file, closing the stream like Kotlin's use().
                             FileOutputStream stream = new FileOutputStream(file);
                             try {
-                                StdlibHelpers.writeText(stream, "", charset);
+                                BaseUtils.writeText(stream, "", charset);
                             } catch (Throwable e) {
                                 try {
                                     throw e;
                                 } finally {
-                                    StdlibHelpers.closeFinally(stream, e);
+                                    CloseableKt.closeFinally(stream, e);
                                 }
                             }
                             // Reached only on success, because the catch path closes the stream in
@@ -148,7 +149,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     // Mask 239: only the fifth argument is passed explicitly.
-                    ConfigStore.update$default(configStore, null, null, null, null, activity.getString(2131689564), null, null, null, 239);
+                    ConfigStore.saveRuntimeState$default(configStore, null, null, null, null, activity.getString(2131689564), null, null, null, 239);
                     activity.refreshUi();
                     return;
                 }

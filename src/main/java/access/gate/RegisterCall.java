@@ -2,6 +2,7 @@ package access.gate;
 
 import api.ApiClient;
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -9,7 +10,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 import app.monitor.ConfigStore;
-import support.StdlibHelpers;
 
 /**
  * Suspend body that posts a registration request and returns ApiClient.post's result unchanged.
@@ -46,7 +46,7 @@ public final class RegisterCall extends ContinuationImpl implements Function2 {
     public final Object invokeSuspend(Object result) {
         try {
             // Rethrows if the coroutine was resumed with a failure.
-            StdlibHelpers.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             AccessGateActivity activity = this.activity;
             ApiClient apiClient = activity.apiClient;
             ConfigStore configStore = activity.configStore;
@@ -55,7 +55,7 @@ public final class RegisterCall extends ContinuationImpl implements Function2 {
                 Intrinsics.throwUninitializedPropertyAccessException("configStore");
                 throw null;
             }
-            String deviceId = configStore.getDeviceId();
+            String deviceId = configStore.getOrCreateDeviceId();
             apiClient.getClass();
             String name = this.name;
             Intrinsics.checkNotNullParameter(name, "name");

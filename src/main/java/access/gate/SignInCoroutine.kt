@@ -4,6 +4,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun signInCoroutine(
     activity: AccessGateActivity,
@@ -24,4 +25,14 @@ internal suspend fun signInCoroutine(
     } else {
         Snackbar.make(activity.binding.root, result.message, Snackbar.LENGTH_LONG).show()
     }
+}
+
+// The suspend block the register button launches.
+class RegisterCoroutine(
+    private val activity: AccessGateActivity,
+    private val name: String,
+    private val email: String,
+    private val password: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = signInCoroutine(activity, name, email, password)
 }

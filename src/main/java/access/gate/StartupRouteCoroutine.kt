@@ -1,14 +1,12 @@
 package access.gate
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity
 import com.zalveren.apkmonitoreoconexion.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.AccountInfo
+import model.UpdateInfo
 import model.UserSession
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -16,12 +14,14 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import kotlinx.coroutines.CoroutineScope
 
-private const val UPDATE_BASE_URL = "https://api.monitor.example"
+// A run or test points the update service elsewhere with the system property update.base.url.
+private val UPDATE_BASE_URL: String get() = System.getProperty("update.base.url", "https://api.monitor.example")
 private const val UPDATE_SLUG = "monitor-conexion"
 
 // Asks the update service about this build; any failure or non-2xx answer yields null.
-private fun checkForUpdate(): AccountInfo? {
+private fun checkForUpdate(): UpdateInfo? {
     // A blank base URL or slug turns the check off instead of building a malformed request.
     if (UPDATE_BASE_URL.isBlank() || UPDATE_SLUG.isBlank()) return null
     return try {
@@ -43,9 +43,9 @@ private fun checkForUpdate(): AccountInfo? {
         val body = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).use { it.readText() }
         connection.disconnect()
         // Missing fields fall back to the optBoolean/optString defaults (false, empty string), so
-        // a partial answer still builds an AccountInfo.
+        // a partial answer still builds an UpdateInfo.
         val json = JSONObject(body)
-        AccountInfo(
+        UpdateInfo(
             json.optBoolean("hasUpdate"),
             json.optBoolean("forceUpdate"),
             json.optString("latestVersion"),
@@ -60,30 +60,27 @@ private fun checkForUpdate(): AccountInfo? {
 }
 
 internal suspend fun startupRouteCoroutine(activity: AccessGateActivity) {
-    val update: AccountInfo? = try {
+    val update: UpdateInfo? = try {
         // The network call runs on the IO dispatcher; this outer catch also turns any escaped
         // exception into "no update".
         withContext(Dispatchers.IO) { checkForUpdate() }
     } catch (e: Exception) {
         null
     }
+    // Kept for the update button, whether the update is forced or optional.
+    activity.updateInfo = update
     // A forced update ends the route here: the dialog cannot be dismissed, and neither the stored
     // session nor the sign-in status is reached.
     if (update != null && update.forceUpdate) {
-        activity.currentUpdate = update
         activity.binding.progress.visibility = View.GONE
         activity.binding.statusText.text = activity.getString(R.string.access_update_required_message, update.latestVersion)
-        activity.binding.retryButton.visibility = View.VISIBLE
+        activity.binding.updateButton.visibility = View.VISIBLE
         // The button opens the download URL when it is non-blank, otherwise the landing URL.
         MaterialAlertDialogBuilder(activity)
             .setTitle(R.string.access_update_required_title)
             .setMessage(activity.getString(R.string.access_update_required_dialog_message, update.latestVersion))
             .setCancelable(false)
-            .setPositiveButton(R.string.access_auth_update_action) { _, _ ->
-                activity.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse(update.downloadUrl.ifBlank { update.landingUrl }))
-                )
-            }
+            .setPositiveButton(R.string.access_auth_update_action, UpdateInfoClickListener(update, activity))
             .show()
         return
     }
@@ -115,7 +112,12 @@ internal suspend fun startupRouteCoroutine(activity: AccessGateActivity) {
     } else {
         activity.getString(R.string.access_startup_status)
     }
-    // The retry button is shown only when an optional update is available.
-    activity.binding.retryButton.visibility = if (update != null && update.hasUpdate) View.VISIBLE else View.GONE
+    // The update button is shown only when an optional update is available.
+    activity.binding.updateButton.visibility = if (update != null && update.hasUpdate) View.VISIBLE else View.GONE
     activity.binding.progress.visibility = View.VISIBLE
+}
+
+// The suspend block AccessGateActivity launches once its checks pass.
+class StartupRouteCoroutine(private val activity: AccessGateActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = startupRouteCoroutine(activity)
 }

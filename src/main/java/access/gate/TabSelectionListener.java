@@ -4,13 +4,12 @@ import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
 
 import databinding.AccessGateBinding;
 import kotlin.jvm.internal.Intrinsics;
-import tabs.TabCallback;
-import tabs.TabEntry;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Switches between the two form containers when a tab is chosen.
  */
-public final class TabSelectionListener implements TabCallback {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final AccessGateActivity activity;
 
     public TabSelectionListener(AccessGateActivity activity) {
@@ -20,13 +19,20 @@ public final class TabSelectionListener implements TabCallback {
     /**
      * Callback with no behaviour beyond the null check.
      */
-    public final void ignoreTab(TabEntry tab) {
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
         Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
-    public final void updateTabVisibility(TabEntry tab) {
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+        onTabReselected(tab);
+    }
+
+    @Override
+    public final void onTabSelected(TabLayout.Tab tab) {
         Intrinsics.checkNotNullParameter(tab, "tab");
-        int position = tab.position;
+        int position = tab.getPosition();
         AccessGateActivity activity = this.activity;
         // Position 0 shows the first container and position 1 the second. Any other position
         // changes nothing. The values 0 and 8 are View.VISIBLE and View.GONE.

@@ -4,6 +4,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun tokenCheckCoroutine(
     activity: AccessGateActivity,
@@ -14,4 +15,12 @@ internal suspend fun tokenCheckCoroutine(
     AccessGateActivity.setButtonsEnabled(activity, false)
     // The message is shown whether or not the request succeeded, and no navigation follows.
     Snackbar.make(activity.binding.root, result.message, Snackbar.LENGTH_LONG).show()
+}
+
+// The suspend block the forgot password button launches.
+class ForgotPasswordCoroutine(
+    private val activity: AccessGateActivity,
+    private val email: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = tokenCheckCoroutine(activity, email)
 }

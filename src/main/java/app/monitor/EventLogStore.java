@@ -1,8 +1,9 @@
 package app.monitor;
 
-import intrinsics.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import android.content.Context;
 
@@ -66,7 +67,7 @@ public final class EventLogStore {
                 try {
                     throw e;
                 } finally {
-                    BaseUtils.closeFinally(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                 }
             }
             stream.close();

@@ -1,6 +1,6 @@
 package app.monitor;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.UrlUtils;
 

@@ -9,23 +9,22 @@ import kotlinx.coroutines.delay
 suspend fun CoroutineScope.monitorLoop(service: MonitorForegroundService) {
     // Sin Job en el contexto el bucle sigue; solo se detiene al cancelarse
     while (coroutineContext[Job]?.isActive != false) {
-        val config = service.configStore.load()
+        val config = service.configStore.config
         val now = Instant.now().toString()
         val networkType = service.connectivityProbe.getNetworkType()
         // One connection check feeds the state handling, the stored status, the heartbeat and the
         // notification, so all of them report the same state.
         val statusBeforeSave = service.evaluateConnection(config)
         service.handleState(config, statusBeforeSave, now, networkType)
-        service.configStore.updateLastCheck(
-            now = now,
-            ok = true,
-            status = if (statusBeforeSave) "connected" else "disconnected",
-            networkType = networkType
+        // Mask 184 leaves the downtimes, message, last connection and server sync untouched.
+        ConfigStore.`saveRuntimeState$default`(
+            service.configStore, true, if (statusBeforeSave) "connected" else "disconnected", now,
+            null, null, null, networkType, null, 184
         )
 
         service.maybeRegisterDevice(config)
         service.maybeSendHeartbeat(config, statusBeforeSave, networkType, now)
-        service.updateForegroundNotification(statusBeforeSave, config.name, networkType)
+        service.updateForegroundNotification(statusBeforeSave, config.deviceName, networkType)
 
         // Releases and re-acquires the WakeLock on every 60th cycle, including when loopCount is
         // 0.
@@ -33,8 +32,9 @@ suspend fun CoroutineScope.monitorLoop(service: MonitorForegroundService) {
             service.releaseWakeLock()
             service.acquireWakeLock()
         }
+        service.loopCount++
 
         // Waits at least five seconds per cycle, so an interval of 0 or 2 still waits 5000 ms.
-        delay(config.interval.coerceAtLeast(5) * 1000L)
+        delay(config.intervalSeconds.coerceAtLeast(5) * 1000L)
     }
 }

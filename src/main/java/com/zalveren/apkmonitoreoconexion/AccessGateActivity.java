@@ -1,9 +1,13 @@
 package com.zalveren.apkmonitoreoconexion;
 
 import access.gate.ActionClickListener;
+import access.gate.ForgotPasswordCall;
+import access.gate.LoginCall;
+import access.gate.RegisterCall;
 import access.gate.TabSelectionListener;
 
-import account.AccountInfo;
+import model.ApiResult;
+import model.UpdateInfo;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -34,7 +38,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 
-import coroutines.CoroutinesKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import databinding.AccessGateBinding;
 
@@ -42,12 +49,9 @@ import encoding.HexUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-
-import prefs.Prefs;
-import prefs.PrefsEditor;
 
 import security.AccessState;
 
@@ -61,12 +65,11 @@ import util.AppUtils;
  */
 public final class AccessGateActivity extends AppCompatActivity {
     public static final int INITIAL = 0;
-    public AuthSessionStore handler;
-    public ConfigStore signatureHelper;
-    public AccountInfo accountInfo;
+    public AuthSessionStore authSessionStore;
+    public ConfigStore configStore;
+    public UpdateInfo updateInfo;
     public AccessGateBinding binding;
-    public final ApiClient signatureTask = new ApiClient(7);
-    public final ApiClient debugTask = new ApiClient(6);
+    public final ApiClient apiClient = new ApiClient();
 
     /**
      * Opens MainActivity and finishes this one, so Back does not return to the gate.
@@ -101,6 +104,18 @@ public final class AccessGateActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
+    }
+
+    public final ApiResult register(String name, String email, String password) {
+        return (ApiResult) new RegisterCall(this, name, email, password, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final ApiResult login(String email, String password) {
+        return (ApiResult) new LoginCall(this, email, password, null).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final ApiResult forgotPassword(String email) {
+        return (ApiResult) new ForgotPasswordCall(this, email, null).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -179,8 +194,8 @@ public final class AccessGateActivity extends AppCompatActivity {
                                                                     // on.
                                                                     this.binding = new AccessGateBinding(scrollView, authCard, authTabs, codeInput, connectButton, emailInput, emailLayout, extraInput, licenseKeyInput, passwordInput, registerButton, syncButton, tokenLayout, tvDeviceHash, updateButton, versionText);
                                                                     setContentView(scrollView);
-                                                                    this.handler = new AuthSessionStore(this, 22);
-                                                                    this.signatureHelper = new ConfigStore(this);
+                                                                    this.authSessionStore = new AuthSessionStore(this);
+                                                                    this.configStore = new ConfigStore(this);
                                                                     // Checks run in a fixed order, and the first one
                                                                     // that fails sets accessState. Later checks run only
                                                                     // while every earlier one has passed.
@@ -254,7 +269,7 @@ public final class AccessGateActivity extends AppCompatActivity {
                                                                                 } else {
                                                                                     // k3/k4: wall clock and uptime saved at the last launch; a clock set
                                                                                     // back by more than two minutes counts as tampering.
-                                                                                    Prefs prefs = AppUtils.getPrefs(this);
+                                                                                    SharedPreferences prefs = AppUtils.getPrefs(this);
                                                                                     if (prefs != null) {
                                                                                         long lastWallTime = prefs.getLong("k3", 0L);
                                                                                         // A stored value of 0 means nothing has been saved
@@ -280,24 +295,24 @@ public final class AccessGateActivity extends AppCompatActivity {
                                                                                     // has passed, so a launch that fails does not
                                                                                     // overwrite them.
                                                                                     if (accessState == null) {
-                                                                                        Prefs prefs2 = AppUtils.getPrefs(this);
+                                                                                        SharedPreferences prefs2 = AppUtils.getPrefs(this);
                                                                                         if (prefs2 != null) {
                                                                                             SharedPreferences.Editor editor = prefs2.edit();
                                                                                             long now = System.currentTimeMillis();
-                                                                                            PrefsEditor prefsEditor = (PrefsEditor) editor;
+                                                                                            SharedPreferences.Editor prefsEditor = editor;
                                                                                             prefsEditor.putLong("k3", now);
                                                                                             prefsEditor.putLong("k4", SystemClock.elapsedRealtime());
                                                                                             prefsEditor.apply();
                                                                                         }
                                                                                         // k1/k2: first launch time and the device id it was bound to.
-                                                                                        Prefs prefs3 = AppUtils.getPrefs(this);
+                                                                                        SharedPreferences prefs3 = AppUtils.getPrefs(this);
                                                                                         // k1 is written only once, when it is still 0, so
                                                                                         // the first-launch time and bound device id are kept
                                                                                         // across later launches.
                                                                                         if (prefs3 != null && prefs3.getLong("k1", 0L) == 0) {
                                                                                             SharedPreferences.Editor editor2 = prefs3.edit();
                                                                                             long firstLaunch = System.currentTimeMillis();
-                                                                                            PrefsEditor prefsEditor2 = (PrefsEditor) editor2;
+                                                                                            SharedPreferences.Editor prefsEditor2 = editor2;
                                                                                             prefsEditor2.putLong("k1", firstLaunch);
                                                                                             String string = Settings.Secure.getString(getContentResolver(), "android_id");
                                                                                             // A null android_id is stored as "unknown". The
@@ -312,7 +327,7 @@ public final class AccessGateActivity extends AppCompatActivity {
                                                                                         // ALLOWED is set here and then downgraded if the
                                                                                         // stored device id differs from the current one.
                                                                                         accessState = AccessState.ALLOWED;
-                                                                                        Prefs prefs4 = AppUtils.getPrefs(this);
+                                                                                        SharedPreferences prefs4 = AppUtils.getPrefs(this);
                                                                                         if (prefs4 != null) {
                                                                                             String storedId = prefs4.getString("k2", null);
                                                                                             // If no id has been stored yet, the device check is
@@ -349,43 +364,41 @@ public final class AccessGateActivity extends AppCompatActivity {
                                                                         throw null;
                                                                     }
                                                                     TabSelectionListener tabSelectionListener = new TabSelectionListener(this);
-                                                                    ArrayList arrayList = accessGateBinding2.authTabs.L;
                                                                     // Adds the tab listener only if it is not already
                                                                     // registered, so it is never added twice.
-                                                                    if (!arrayList.contains(tabSelectionListener)) {
-                                                                        arrayList.add(tabSelectionListener);
-                                                                    }
+                                                                    accessGateBinding2.authTabs.addOnTabSelectedListener(tabSelectionListener);
                                                                     AccessGateBinding accessGateBinding3 = this.binding;
                                                                     if (accessGateBinding3 == null) {
                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                     // Each button gets the same listener class, and the
-                                                                    // integer picks the action: 0 connect, 1 register, 2
-                                                                    // update, 3 sync.
-                                                                    accessGateBinding3.connectButton.setOnClickListener(new ActionClickListener(this, 0));
+                                                                    // integer picks the action: 1 login (connect), 0
+                                                                    // register, 3 open the update link, 2 forgot password
+                                                                    // (sync).
+                                                                    accessGateBinding3.connectButton.setOnClickListener(new ActionClickListener(this, 1));
                                                                     AccessGateBinding accessGateBinding4 = this.binding;
                                                                     if (accessGateBinding4 == null) {
                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
-                                                                    accessGateBinding4.registerButton.setOnClickListener(new ActionClickListener(this, 1));
+                                                                    accessGateBinding4.registerButton.setOnClickListener(new ActionClickListener(this, 0));
                                                                     AccessGateBinding accessGateBinding5 = this.binding;
                                                                     if (accessGateBinding5 == null) {
                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
-                                                                    accessGateBinding5.updateButton.setOnClickListener(new ActionClickListener(this, 2));
+                                                                    accessGateBinding5.updateButton.setOnClickListener(new ActionClickListener(this, 3));
                                                                     AccessGateBinding accessGateBinding6 = this.binding;
                                                                     if (accessGateBinding6 == null) {
                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
-                                                                    accessGateBinding6.syncButton.setOnClickListener(new ActionClickListener(this, 3));
+                                                                    accessGateBinding6.syncButton.setOnClickListener(new ActionClickListener(this, 2));
                                                                     // Starts the startup routing coroutine in the
                                                                     // lifecycle scope, so it is cancelled when the
                                                                     // activity is destroyed.
-                                                                    CoroutinesKt.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new access.gate.StartupRouteCoroutine(this, null), 3);
+                                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new access.gate.StartupRouteCoroutine(this));
                                                                     return;
                                                                 }
                                                             }

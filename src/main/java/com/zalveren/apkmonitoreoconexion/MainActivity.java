@@ -26,10 +26,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.zalveren.apkmonitoreoconexion.monitor.MonitorForegroundService;
 
-import app.monitor.AppConfig;
-import data.ConfigStore;
+import app.monitor.MonitorConfig;
+import app.monitor.ConfigStore;
 import app.monitor.EventLogStore;
-import data.MonitorStatus;
+import app.monitor.RuntimeSnapshot;
 
 import databinding.MainBinding;
 
@@ -54,10 +54,12 @@ import access.gate.MainActionClickListener;
 import access.gate.PollingCoroutine;
 
 public final class MainActivity extends AppCompatActivity {
+    public static final int defaultMode = 0;
     public ConfigStore configStore;
     public EventLogStore eventLogStore;
     public Job monitorJob;
     public boolean busy;
+    public boolean pendingServiceStart;
     public MainBinding binding;
     public final ActivityResultLauncher<String> notificationPermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionCallback(this));
@@ -91,7 +93,7 @@ public final class MainActivity extends AppCompatActivity {
      * interval is not a whole number of at least 5. For example, " 10 " gives 10, while "4", "abc"
      * or an empty field all give null. Callers must handle the null return.
      */
-    public final AppConfig readFormInput() {
+    public final MonitorConfig readFormInput() {
         Editable intervalText = binding.intervalInput.getText();
         // A null Editable gives a null string, which then fails the interval check below.
         String intervalValue = intervalText != null ? StringsKt.trim(intervalText.toString()).toString() : null;
@@ -122,7 +124,7 @@ public final class MainActivity extends AppCompatActivity {
             if (target == null) {
                 target = "";
             }
-            return new AppConfig(deviceName, label, target, interval.intValue());
+            return new MonitorConfig(deviceName, label, target, interval.intValue());
         }
         Snackbar.make(binding.root, 2131689554, Snackbar.LENGTH_LONG).show();
         return null;
@@ -133,11 +135,11 @@ public final class MainActivity extends AppCompatActivity {
      * the event log. It does not keep state of its own, so it can be called repeatedly.
      */
     public final void refreshUi() {
-        MonitorStatus status = configStore.readStatus();
-        AppConfig config = configStore.readConfig();
+        RuntimeSnapshot status = configStore.getRuntimeSnapshot();
+        MonitorConfig config = configStore.getConfig();
         TextView statusText = binding.statusText;
-        String stateText = status.state;
-        String networkName = status.networkName;
+        String stateText = status.status;
+        String networkName = status.networkType;
         // Known state keys are replaced with localized text. Any other key is shown as the raw
         // stored string.
         switch (stateText) {
@@ -157,17 +159,17 @@ public final class MainActivity extends AppCompatActivity {
                 break;
         }
         statusText.setText(stateText);
-        binding.monitorStateText.setText(getString(status.running ? 2131689711 : 2131689669));
-        binding.lastUpdateText.setText(formatTimestamp(status.lastUpdate));
-        binding.eventCountText.setText(String.valueOf(status.eventCount));
-        String detail = status.detail;
+        binding.monitorStateText.setText(getString(status.isRunning ? 2131689711 : 2131689669));
+        binding.lastUpdateText.setText(formatTimestamp(status.lastCheck));
+        binding.eventCountText.setText(String.valueOf(status.totalDowntimes));
+        String detail = status.lastMessage;
         binding.detailText.setText(StringsKt.isBlank(detail) ? "-" : detail);
-        binding.networkText.setText(StringsKt.isBlank(status.networkName) ? "-" : status.networkName);
+        binding.networkText.setText(StringsKt.isBlank(status.networkType) ? "-" : status.networkType);
         // With no target configured, both target rows show the same placeholder text instead of a
         // time or an address.
         binding.targetCheckedText.setText(
-                StringsKt.isBlank(config.target) ? getString(2131689695) : formatTimestamp(status.targetCheckedAt));
-        binding.targetText.setText(StringsKt.isBlank(config.target) ? getString(2131689695) : config.target);
+                StringsKt.isBlank(config.eventUrl) ? getString(2131689695) : formatTimestamp(status.lastServerSyncAt));
+        binding.targetText.setText(StringsKt.isBlank(config.eventUrl) ? getString(2131689695) : config.eventUrl);
         TextView logText = binding.logText;
         String logs;
         // The log file is read while holding the EventLogStore monitor, so the read does not
@@ -175,18 +177,18 @@ public final class MainActivity extends AppCompatActivity {
         // which bounds the size of the text view. An empty or blank file shows the same
         // placeholder as a missing file.
         synchronized (eventLogStore) {
-            if (!eventLogStore.file.exists()) {
+            if (!eventLogStore.logFile.exists()) {
                 logs = "Sin logs todavia.";
             } else {
                 logs = String.join("\n",
-                        CollectionsKt.takeLast(FilesKt.readLines(eventLogStore.file, Charsets.UTF_8), 120));
+                        CollectionsKt.takeLast(FilesKt.readLines(eventLogStore.logFile, Charsets.UTF_8), 120));
                 if (StringsKt.isBlank(logs)) {
                     logs = "Sin logs todavia.";
                 }
             }
         }
         logText.setText(logs);
-        String state = status.state;
+        String state = status.status;
         int activeColor = getColor(2131034875);
         int alertColor = getColor(2131034877);
         int idleColor = getColor(2131034876);
@@ -391,11 +393,11 @@ public final class MainActivity extends AppCompatActivity {
             }
             // The form is filled from saved config after the stores are created. The stores must
             // exist before this line and before refreshUi can run.
-            AppConfig config = configStore.readConfig();
+            MonitorConfig config = configStore.getConfig();
             binding.deviceNameInput.setText(config.deviceName);
-            binding.labelInput.setText(config.label);
-            binding.targetInput.setText(config.target);
-            binding.intervalInput.setText(String.valueOf(config.interval));
+            binding.labelInput.setText(config.checkUrl);
+            binding.targetInput.setText(config.eventUrl);
+            binding.intervalInput.setText(String.valueOf(config.intervalSeconds));
             // All five buttons share one listener class. The integer selects the action, so each
             // button must keep a distinct index.
             binding.saveButton.setOnClickListener(new MainActionClickListener(this, 0));
@@ -418,7 +420,7 @@ public final class MainActivity extends AppCompatActivity {
         // activity is visible. It uses the lifecycle scope, so the job is also cancelled if the
         // activity is destroyed.
         monitorJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, new PollingCoroutine(this, null));
+                CoroutineStart.DEFAULT, new PollingCoroutine(this));
     }
 
     @Override

@@ -1,0 +1,20 @@
+package util;
+
+public final class UrlUtils {
+    /**
+     * One step of a data class hash: (hash + value's hash) * multiplier.
+     */
+    public static int combineHash(String value, int hash, int multiplier) {
+        return (hash + value.hashCode()) * multiplier;
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    /**
+     * The tag must be of the expected kind or unset.
+     */
+    public static void checkTag(Object tag) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.activity's ActivityResultContract, as the inlined launcher code extends it.
+package contract;
+
+public abstract class ActivityResultContract {
+}
