@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,15 +77,25 @@ public class MainActivityTest {
         assertEquals("com.zalveren.apkmonitoreoconexion.action.STOP", shadowOf(app).getNextStartedService().getAction());
     }
 
+    /** The user denies the notification permission dialog: the system answers as it would. */
+    private static void deny(MainActivity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getLastRequestedPermission().requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.POST_NOTIFICATIONS})
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED})));
+    }
+
     @Test
     public void startWaitsForTheNotificationPermissionAnswer() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity activity = main();
+        deny(activity);
+        assertNull(shadowOf(app).getNextStartedService());
         form(activity, "10");
         activity.binding.startButton.performClick();
         assertNull(shadowOf(app).getNextStartedService());
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
+        deny(activity);
         assertEquals("com.zalveren.apkmonitoreoconexion.action.START", shadowOf(app).getNextStartedService().getAction());
     }
 
