@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -44,6 +45,20 @@ public class MainActivityTest {
 
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    @Test
+    public void opensWithTheSavedSettingsChannelsAndPrompts() {
+        new ConfigStore(app).saveConfig(new app.monitor.MonitorConfig("equipo", "http://127.0.0.1:1/generate_204", "", 20));
+        MainActivity activity = main();
+        assertEquals("equipo", activity.binding.deviceNameInput.getText().toString());
+        assertEquals("http://127.0.0.1:1/generate_204", activity.binding.labelInput.getText().toString());
+        assertEquals("20", activity.binding.intervalInput.getText().toString());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications.getNotificationChannel("connection_monitor_alerts").getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_LOW, notifications.getNotificationChannel("connection_monitor_channel").getImportance());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.monitor.ApiClient;
 import app.monitor.ConfigStore;
 import app.monitor.MonitorConfig;
 import app.monitor.RuntimeSnapshot;
@@ -102,5 +103,11 @@ public class MonitorForegroundServiceTest {
         RuntimeSnapshot snapshot = waitFor("disconnected");
         assertEquals("offline", snapshot.networkType);
         assertEquals(1, snapshot.totalDowntimes);
+    }
+
+    @Test
+    public void endpointsHangOffTheServerBase() {
+        assertEquals("http://h/api/monitor/register", ApiClient.INSTANCE.buildEndpointUrl("http://h/api/monitor/", "register"));
+        assertEquals("http://h/api/monitor/heartbeat", ApiClient.INSTANCE.buildEndpointUrl("http://h/api/monitor/events", "heartbeat"));
     }
 }
