@@ -118,9 +118,9 @@ public class AccessGateActivityTest {
         activity.binding.registerEmailInput.setText("ana@example.com");
         activity.binding.registerPasswordInput.setText("1234567");
         standIn.stop();
+        standIn = null;
         new ActionClickListener(activity, 0).onClick(activity.binding.registerButton);
         Waits.until(() -> Waits.snackbar(activity).equals(activity.getString(R.string.error_register_invalid)), 5_000);
-        standIn = null;
     }
 
     @Test
