@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,13 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import app.monitor.ConfigStore;
 import com.zalveren.apkmonitoreoconexion.monitor.MonitorForegroundService;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +149,18 @@ public class MainActivityTest {
         assertEquals(activity.getColor(R.color.indicator_alert), color(activity.binding.firstIndicator));
         assertEquals(activity.getColor(R.color.indicator_idle), color(activity.binding.secondIndicator));
         assertEquals(activity.getString(R.string.monitor_inactive), activity.binding.monitorStateText.getText().toString());
+    }
+
+    @Test
+    public void pollingRefreshesWhileVisibleOnly() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ConfigStore.saveRuntimeState$default(activity.configStore, true, "starting", null, null, null, null, null, null, 252);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(activity.getString(R.string.status_starting), activity.binding.statusText.getText().toString());
+        controller.pause().stop();
+        ConfigStore.saveRuntimeState$default(activity.configStore, false, "stopped", null, null, null, null, null, null, 252);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(activity.getString(R.string.status_starting), activity.binding.statusText.getText().toString());
     }
 }
