@@ -1,4 +1,4 @@
-// Stand-in for the library helper that viewmodel.StoreViewModel calls before it throws.
+// Stand-in for the library helper that viewmodel.StoreViewModel hands its first item to.
 package coroutines;
 
 public final class ThrowHelper {

@@ -21,7 +21,6 @@ public final class StoreViewModel extends ViewModel {
         int size = itemList.size;
         if (size > 0) {
             ThrowHelper.consume(itemList.elements[0]);
-            throw null;
         }
         // Nulls every slot up to size before resetting it, so the backing array keeps no
         // references to cleared items.

@@ -27,16 +27,19 @@ object ApiClient {
             }
         }
 
-        BufferedWriter(OutputStreamWriter(connection.outputStream)).use { writer ->
-            writer.write(json.toString())
-        }
+        try {
+            BufferedWriter(OutputStreamWriter(connection.outputStream)).use { writer ->
+                writer.write(json.toString())
+            }
 
-        val code = connection.responseCode
-        connection.inputStream?.close()
-        connection.disconnect()
-        // Only 2xx counts as success; for error codes inputStream throws instead of returning
-        // null.
-        return code in 200..299
+            val code = connection.responseCode
+            // Only 2xx counts as success; an error code's body comes on errorStream, as inputStream
+            // throws for it.
+            (if (code in 200..299) connection.inputStream else connection.errorStream)?.close()
+            return code in 200..299
+        } finally {
+            connection.disconnect()
+        }
     }
 
     fun isHttpsUrl(url: String): Boolean {

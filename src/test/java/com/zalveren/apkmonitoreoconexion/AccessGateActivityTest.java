@@ -105,6 +105,7 @@ public class AccessGateActivityTest {
         new ActionClickListener(activity, 1).onClick(activity.binding.connectButton);
         assertEquals("Email o contrasena incorrectos", Waits.snackbar(activity));
         assertNull(activity.authSessionStore.prefs.getString("token", null));
+        assertTrue(activity.binding.connectButton.isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -110,4 +110,9 @@ public class MonitorForegroundServiceTest {
         assertEquals("http://h/api/monitor/register", ApiClient.INSTANCE.buildEndpointUrl("http://h/api/monitor/", "register"));
         assertEquals("http://h/api/monitor/heartbeat", ApiClient.INSTANCE.buildEndpointUrl("http://h/api/monitor/events", "heartbeat"));
     }
+
+    @Test
+    public void anErrorAnswerIsNoSuccess() {
+        assertFalse(ApiClient.INSTANCE.postJson(standIn.url() + "/api/monitor/unknown", new JSONObject(), "id", "equipo"));
+    }
 }
