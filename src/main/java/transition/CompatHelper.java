@@ -8,12 +8,13 @@ import android.util.AttributeSet;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.zalveren.apkmonitoreoconexion.R;
 import com.zalveren.apkmonitoreoconexion.monitor.MonitorForegroundService;
 
 public abstract class CompatHelper {
     public static void saveAttributeData(CoordinatorLayout coordinatorLayout, Context context, int[] attrs, AttributeSet attributeSet, TypedArray typedArray) {
         // Passes a fixed default style attribute and 0 as the default style resource.
-        coordinatorLayout.saveAttributeDataForStyleable(context, attrs, attributeSet, typedArray, 2130903345, 0);
+        coordinatorLayout.saveAttributeDataForStyleable(context, attrs, attributeSet, typedArray, R.attr.coordinatorLayoutStyle, 0);
     }
 
     public static void startForegroundNotification(MonitorForegroundService service, Notification notification) {

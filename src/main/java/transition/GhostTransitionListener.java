@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalveren.apkmonitoreoconexion.R;
+
 import java.util.ArrayList;
 
 /**
@@ -31,7 +33,7 @@ public final class GhostTransitionListener extends TransitionListenerAdapter {
     @Override
     public final void onTransitionEnd(Transition transition) {
         // The tag on the original view is cleared before the ghost leaves the overlay.
-        this.view.setTag(2131231078, null);
+        this.view.setTag(R.id.save_overlay_view, null);
         this.sceneRoot.getOverlay().remove(this.ghostView);
         // The listener removes itself so the end is handled only once.
         transition.removeListener(this);

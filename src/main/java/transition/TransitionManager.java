@@ -13,6 +13,8 @@ import java.util.WeakHashMap;
 
 import androidx.collection.ArrayMap;
 
+import com.zalveren.apkmonitoreoconexion.R;
+
 /**
  * Starts delayed transitions on scene roots and tracks, per thread, which transitions are running
  * on each root.
@@ -68,8 +70,8 @@ public abstract class TransitionManager {
         if (clone != null) {
             clone.playTransition(viewGroup, true);
         }
-        UrlUtils.checkTag(viewGroup.getTag(2131231180));
-        viewGroup.setTag(2131231180, null);
+        UrlUtils.checkTag(viewGroup.getTag(R.id.transition_current_scene));
+        viewGroup.setTag(R.id.transition_current_scene, null);
         if (clone != null) {
             // The starter listens both for the root's next pre-draw and for its attach-state
             // changes.

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
+import com.zalveren.apkmonitoreoconexion.R;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -83,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    Snackbar.make(binding3.root, 2131689553, 0).show();
+                    Snackbar.make(binding3.root, R.string.error_register_invalid, Snackbar.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -120,7 +121,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    Snackbar.make(binding2.root, 2131689560, 0).show();
+                    Snackbar.make(binding2.root, R.string.error_login_blank, Snackbar.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -144,7 +145,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    Snackbar.make(binding1.root, 2131689683, 0).show();
+                    Snackbar.make(binding1.root, R.string.error_forgot_blank, Snackbar.LENGTH_LONG).show();
                 } else {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ForgotPasswordCoroutine(activity, input));
                 }

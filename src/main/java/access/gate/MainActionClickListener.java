@@ -1,6 +1,7 @@
 package access.gate;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zalveren.apkmonitoreoconexion.MainActivity;
+import com.zalveren.apkmonitoreoconexion.R;
 import com.zalveren.apkmonitoreoconexion.monitor.MonitorForegroundService;
 
 import databinding.MainBinding;
@@ -58,7 +60,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        Snackbar.make(binding.root, 2131689537, -1).show();
+                        Snackbar.make(binding.root, R.string.config_saved, Snackbar.LENGTH_SHORT).show();
                         activity.refreshUi();
                     }
                     return;
@@ -77,7 +79,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                         configStore.saveConfig(config);
                         // On API 33 and later, the notification permission is requested first. The
                         // pending flag lets the permission result start the service afterwards.
-                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             activity.pendingServiceStart = true;
                             activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {
@@ -100,7 +102,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    Snackbar.make(binding.root, 2131689605, -1).show();
+                    Snackbar.make(binding.root, R.string.monitor_stopping, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 case 3: {
@@ -149,7 +151,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     // Mask 239: only the fifth argument is passed explicitly.
-                    ConfigStore.saveRuntimeState$default(configStore, null, null, null, null, activity.getString(2131689564), null, null, null, 239);
+                    ConfigStore.saveRuntimeState$default(configStore, null, null, null, null, activity.getString(R.string.log_cleared), null, null, null, 239);
                     activity.refreshUi();
                     return;
                 }

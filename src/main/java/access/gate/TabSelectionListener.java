@@ -1,5 +1,7 @@
 package access.gate;
 
+import android.view.View;
+
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
 
 import databinding.AccessGateBinding;
@@ -35,7 +37,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
         int position = tab.getPosition();
         AccessGateActivity activity = this.activity;
         // Position 0 shows the first container and position 1 the second. Any other position
-        // changes nothing. The values 0 and 8 are View.VISIBLE and View.GONE.
+        // changes nothing.
         if (position != 0) {
             if (position == 1) {
                 AccessGateBinding binding = activity.binding;
@@ -43,13 +45,13 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding.firstTabContainer.setVisibility(8);
+                binding.firstTabContainer.setVisibility(View.GONE);
                 AccessGateBinding binding1 = activity.binding;
                 if (binding1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding1.secondTabContainer.setVisibility(0);
+                binding1.secondTabContainer.setVisibility(View.VISIBLE);
             }
         } else {
             AccessGateBinding binding = activity.binding;
@@ -57,13 +59,13 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.firstTabContainer.setVisibility(0);
+            binding.firstTabContainer.setVisibility(View.VISIBLE);
             AccessGateBinding binding1 = activity.binding;
             if (binding1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding1.secondTabContainer.setVisibility(8);
+            binding1.secondTabContainer.setVisibility(View.GONE);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class ConfigStore {
 
     public ConfigStore(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.prefs = context.getSharedPreferences("monitor_config", 0);
+        this.prefs = context.getSharedPreferences("monitor_config", Context.MODE_PRIVATE);
     }
 
     /**

@@ -128,7 +128,7 @@ public final class AccessGateActivity extends AppCompatActivity {
         } catch (ActivityNotFoundException ignored) {
             AccessGateBinding accessGateBinding = this.binding;
             if (accessGateBinding != null) {
-                Snackbar.make(accessGateBinding.root, R.string.gate_error_no_browser, 0).show();
+                Snackbar.make(accessGateBinding.root, R.string.gate_error_no_browser, Snackbar.LENGTH_LONG).show();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -161,8 +161,8 @@ public final class AccessGateActivity extends AppCompatActivity {
                             missingId = R.id.emailLayout;
                             LinearLayout emailLayout = (LinearLayout) AppUtils.findView(rootView, R.id.emailLayout);
                             if (emailLayout != null) {
-                                missingId = 2131230947;
-                                TextInputEditText extraInput = (TextInputEditText) AppUtils.findView(rootView, 2131230947);
+                                missingId = R.id.extraInput;
+                                TextInputEditText extraInput = (TextInputEditText) AppUtils.findView(rootView, R.id.extraInput);
                                 if (extraInput != null) {
                                     missingId = R.id.licenseKeyInput;
                                     TextInputEditText licenseKeyInput = (TextInputEditText) AppUtils.findView(rootView, R.id.licenseKeyInput);

@@ -126,7 +126,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             return new MonitorConfig(deviceName, label, target, interval.intValue());
         }
-        Snackbar.make(binding.root, 2131689554, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(binding.root, R.string.error_interval, Snackbar.LENGTH_LONG).show();
         return null;
     }
 
@@ -144,22 +144,22 @@ public final class MainActivity extends AppCompatActivity {
         // stored string.
         switch (stateText) {
             case "stopped":
-                stateText = getString(2131689704);
+                stateText = getString(R.string.status_stopped);
                 break;
             case "disconnected":
-                stateText = getString(2131689702);
+                stateText = getString(R.string.status_disconnected);
                 break;
             case "connected":
-                stateText = getString(2131689701, StringsKt.isBlank(networkName) ? "-" : networkName);
+                stateText = getString(R.string.status_connected, StringsKt.isBlank(networkName) ? "-" : networkName);
                 break;
             case "starting":
-                stateText = getString(2131689703);
+                stateText = getString(R.string.status_starting);
                 break;
             default:
                 break;
         }
         statusText.setText(stateText);
-        binding.monitorStateText.setText(getString(status.isRunning ? 2131689711 : 2131689669));
+        binding.monitorStateText.setText(getString(status.isRunning ? R.string.monitor_active : R.string.monitor_inactive));
         binding.lastUpdateText.setText(formatTimestamp(status.lastCheck));
         binding.eventCountText.setText(String.valueOf(status.totalDowntimes));
         String detail = status.lastMessage;
@@ -168,8 +168,8 @@ public final class MainActivity extends AppCompatActivity {
         // With no target configured, both target rows show the same placeholder text instead of a
         // time or an address.
         binding.targetCheckedText.setText(
-                StringsKt.isBlank(config.eventUrl) ? getString(2131689695) : formatTimestamp(status.lastServerSyncAt));
-        binding.targetText.setText(StringsKt.isBlank(config.eventUrl) ? getString(2131689695) : config.eventUrl);
+                StringsKt.isBlank(config.eventUrl) ? getString(R.string.server_not_configured) : formatTimestamp(status.lastServerSyncAt));
+        binding.targetText.setText(StringsKt.isBlank(config.eventUrl) ? getString(R.string.server_not_configured) : config.eventUrl);
         TextView logText = binding.logText;
         String logs;
         // The log file is read while holding the EventLogStore monitor, so the read does not
@@ -189,9 +189,9 @@ public final class MainActivity extends AppCompatActivity {
         }
         logText.setText(logs);
         String state = status.status;
-        int activeColor = getColor(2131034875);
-        int alertColor = getColor(2131034877);
-        int idleColor = getColor(2131034876);
+        int activeColor = getColor(R.color.indicator_active);
+        int alertColor = getColor(R.color.indicator_alert);
+        int idleColor = getColor(R.color.indicator_idle);
         List<Integer> indicatorColors;
         // Three indicator bars are used. "connected" lights all three, "starting" lights two in
         // the alert color, "disconnected" lights one, and every other state leaves all three idle.
@@ -224,7 +224,7 @@ public final class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(this, MonitorForegroundService.class);
             intent.setAction("com.zalveren.apkmonitoreoconexion.action.START");
             startForegroundService(intent);
-            Snackbar.make(binding.root, 2131689604, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(binding.root, R.string.monitor_started, Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             String message = "Error al iniciar: " + e.getMessage();
             Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG).show();
@@ -234,113 +234,113 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View view = getLayoutInflater().inflate(2131427357, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // missingId always holds the ID of the view currently being looked up. If any lookup
         // returns null, the block is left early and the exception below names that exact view.
         int missingId;
         bind: {
-            missingId = 2131230819;
-            TextInputEditText labelInput = ViewBindings.findChildViewById(view, 2131230819);
+            missingId = R.id.labelInput;
+            TextInputEditText labelInput = ViewBindings.findChildViewById(view, R.id.labelInput);
             if (labelInput == null) {
                 break bind;
             }
-            missingId = 2131230824;
-            MaterialButton clearLogButton = ViewBindings.findChildViewById(view, 2131230824);
+            missingId = R.id.clearLogButton;
+            MaterialButton clearLogButton = ViewBindings.findChildViewById(view, R.id.clearLogButton);
             if (clearLogButton == null) {
                 break bind;
             }
-            missingId = 2131230840;
-            TextView statusText = ViewBindings.findChildViewById(view, 2131230840);
+            missingId = R.id.statusText;
+            TextView statusText = ViewBindings.findChildViewById(view, R.id.statusText);
             if (statusText == null) {
                 break bind;
             }
-            missingId = 2131230855;
-            TextInputEditText deviceNameInput = ViewBindings.findChildViewById(view, 2131230855);
+            missingId = R.id.deviceNameInput;
+            TextInputEditText deviceNameInput = ViewBindings.findChildViewById(view, R.id.deviceNameInput);
             if (deviceNameInput == null) {
                 break bind;
             }
-            missingId = 2131230883;
-            TextInputEditText targetInput = ViewBindings.findChildViewById(view, 2131230883);
+            missingId = R.id.targetInput;
+            TextInputEditText targetInput = ViewBindings.findChildViewById(view, R.id.targetInput);
             if (targetInput == null) {
                 break bind;
             }
-            missingId = 2131230924;
-            TextInputEditText intervalInput = ViewBindings.findChildViewById(view, 2131230924);
+            missingId = R.id.intervalInput;
+            TextInputEditText intervalInput = ViewBindings.findChildViewById(view, R.id.intervalInput);
             if (intervalInput == null) {
                 break bind;
             }
-            missingId = 2131230932;
-            TextView lastUpdateText = ViewBindings.findChildViewById(view, 2131230932);
+            missingId = R.id.lastUpdateText;
+            TextView lastUpdateText = ViewBindings.findChildViewById(view, R.id.lastUpdateText);
             if (lastUpdateText == null) {
                 break bind;
             }
-            missingId = 2131230933;
-            TextView detailText = ViewBindings.findChildViewById(view, 2131230933);
+            missingId = R.id.detailText;
+            TextView detailText = ViewBindings.findChildViewById(view, R.id.detailText);
             if (detailText == null) {
                 break bind;
             }
-            missingId = 2131230934;
-            TextView targetCheckedText = ViewBindings.findChildViewById(view, 2131230934);
+            missingId = R.id.targetCheckedText;
+            TextView targetCheckedText = ViewBindings.findChildViewById(view, R.id.targetCheckedText);
             if (targetCheckedText == null) {
                 break bind;
             }
-            missingId = 2131230948;
-            TextView logText = ViewBindings.findChildViewById(view, 2131230948);
+            missingId = R.id.logText;
+            TextView logText = ViewBindings.findChildViewById(view, R.id.logText);
             if (logText == null) {
                 break bind;
             }
-            missingId = 2131231016;
-            TextView networkText = ViewBindings.findChildViewById(view, 2131231016);
+            missingId = R.id.networkText;
+            TextView networkText = ViewBindings.findChildViewById(view, R.id.networkText);
             if (networkText == null) {
                 break bind;
             }
-            missingId = 2131231064;
-            MaterialButton batteryButton = ViewBindings.findChildViewById(view, 2131231064);
+            missingId = R.id.batteryButton;
+            MaterialButton batteryButton = ViewBindings.findChildViewById(view, R.id.batteryButton);
             if (batteryButton == null) {
                 break bind;
             }
-            missingId = 2131231075;
-            TextView monitorStateText = ViewBindings.findChildViewById(view, 2131231075);
+            missingId = R.id.monitorStateText;
+            TextView monitorStateText = ViewBindings.findChildViewById(view, R.id.monitorStateText);
             if (monitorStateText == null) {
                 break bind;
             }
-            missingId = 2131231076;
-            MaterialButton saveButton = ViewBindings.findChildViewById(view, 2131231076);
+            missingId = R.id.saveButton;
+            MaterialButton saveButton = ViewBindings.findChildViewById(view, R.id.saveButton);
             if (saveButton == null) {
                 break bind;
             }
-            missingId = 2131231100;
-            TextView targetText = ViewBindings.findChildViewById(view, 2131231100);
+            missingId = R.id.targetText;
+            TextView targetText = ViewBindings.findChildViewById(view, R.id.targetText);
             if (targetText == null) {
                 break bind;
             }
-            missingId = 2131231105;
-            View firstIndicator = ViewBindings.findChildViewById(view, 2131231105);
+            missingId = R.id.firstIndicator;
+            View firstIndicator = ViewBindings.findChildViewById(view, R.id.firstIndicator);
             if (firstIndicator == null) {
                 break bind;
             }
-            missingId = 2131231106;
-            View thirdIndicator = ViewBindings.findChildViewById(view, 2131231106);
+            missingId = R.id.thirdIndicator;
+            View thirdIndicator = ViewBindings.findChildViewById(view, R.id.thirdIndicator);
             if (thirdIndicator == null) {
                 break bind;
             }
-            missingId = 2131231107;
-            View secondIndicator = ViewBindings.findChildViewById(view, 2131231107);
+            missingId = R.id.secondIndicator;
+            View secondIndicator = ViewBindings.findChildViewById(view, R.id.secondIndicator);
             if (secondIndicator == null) {
                 break bind;
             }
-            missingId = 2131231127;
-            MaterialButton startButton = ViewBindings.findChildViewById(view, 2131231127);
+            missingId = R.id.startButton;
+            MaterialButton startButton = ViewBindings.findChildViewById(view, R.id.startButton);
             if (startButton == null) {
                 break bind;
             }
-            missingId = 2131231135;
-            MaterialButton stopButton = ViewBindings.findChildViewById(view, 2131231135);
+            missingId = R.id.stopButton;
+            MaterialButton stopButton = ViewBindings.findChildViewById(view, R.id.stopButton);
             if (stopButton == null) {
                 break bind;
             }
-            missingId = 2131231176;
-            TextView eventCountText = ViewBindings.findChildViewById(view, 2131231176);
+            missingId = R.id.eventCountText;
+            TextView eventCountText = ViewBindings.findChildViewById(view, R.id.eventCountText);
             if (eventCountText == null) {
                 break bind;
             }
@@ -358,17 +358,17 @@ public final class MainActivity extends AppCompatActivity {
             // that already exists with the same ID.
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager.getNotificationChannel("connection_monitor_channel") == null) {
-                String name = getString(2131689671);
+                String name = getString(R.string.monitor_channel_name);
                 NotificationChannel channel = new NotificationChannel("connection_monitor_channel",
                         name, NotificationManager.IMPORTANCE_LOW);
-                channel.setDescription(getString(2131689670));
+                channel.setDescription(getString(R.string.monitor_channel_description));
                 notificationManager.createNotificationChannel(channel);
             }
             if (notificationManager.getNotificationChannel("connection_monitor_alerts") == null) {
-                String name = getString(2131689511);
+                String name = getString(R.string.alerts_channel_name);
                 NotificationChannel channel = new NotificationChannel("connection_monitor_alerts",
                         name, NotificationManager.IMPORTANCE_HIGH);
-                channel.setDescription(getString(2131689510));
+                channel.setDescription(getString(R.string.alerts_channel_description));
                 channel.enableVibration(true);
                 // Vibration pattern in milliseconds: no delay, buzz 300, pause 160, buzz 300.
                 channel.setVibrationPattern(new long[]{0L, 300L, 160L, 300L});
