@@ -37,7 +37,6 @@ public final class ActionClickListener implements View.OnClickListener {
         String input = "";
         switch (this.action) {
             case 0: {
-                int n = AccessGateActivity.INITIAL;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The binding is re-read and null-checked before each use. An unset binding throws
                 // before any input is read.
@@ -89,7 +88,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int n = AccessGateActivity.INITIAL;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AccessGateBinding binding = activity.binding;
                 if (binding == null) {
@@ -126,7 +124,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int n = AccessGateActivity.INITIAL;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AccessGateBinding binding = activity.binding;
                 if (binding == null) {
@@ -152,7 +149,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int n = AccessGateActivity.INITIAL;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A missing updateInfo or a null downloadUrl leaves url null, so nothing is
                 // opened. A blank downloadUrl falls back to defaultDownloadUrl.

@@ -40,7 +40,6 @@ public final class ForgotPasswordCall extends ContinuationImpl implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        this.activity.apiClient.getClass();
         String email = this.email;
         Intrinsics.checkNotNullParameter(email, "email");
         ApiResult apiResult;

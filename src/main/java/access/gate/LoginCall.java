@@ -46,7 +46,6 @@ public final class LoginCall extends ContinuationImpl implements Function2 {
         try {
             ResultKt.throwOnFailure(result);
             AccessGateActivity activity = this.activity;
-            ApiClient apiClient = activity.apiClient;
             ConfigStore configStore = activity.configStore;
             // Throws if configStore was never assigned, before the request is built.
             if (configStore == null) {
@@ -54,7 +53,6 @@ public final class LoginCall extends ContinuationImpl implements Function2 {
                 throw null;
             }
             String deviceId = configStore.getOrCreateDeviceId();
-            apiClient.getClass();
             String email = this.email;
             Intrinsics.checkNotNullParameter(email, "email");
             String password = this.password;

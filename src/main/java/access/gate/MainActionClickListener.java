@@ -42,7 +42,6 @@ public final class MainActionClickListener implements View.OnClickListener {
         try {
             switch (this.action) {
                 case 0: {
-                    int n = MainActivity.defaultMode;
                     MainActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     MonitorConfig config = activity.readFormInput();
@@ -66,7 +65,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 1: {
-                    int n = MainActivity.defaultMode;
                     MainActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     MonitorConfig config = activity.readFormInput();
@@ -89,7 +87,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 2: {
-                    int n = MainActivity.defaultMode;
                     MainActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     Intent intent = new Intent(activity, MonitorForegroundService.class);
@@ -106,7 +103,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 3: {
-                    int n = MainActivity.defaultMode;
                     MainActivity activity = this.activity;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.refreshUi();
@@ -114,7 +110,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                 }
                 default: {
                     MainActivity activity = this.activity;
-                    int n = MainActivity.defaultMode;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     EventLogStore eventLogStore = activity.eventLogStore;
                     if (eventLogStore == null) {

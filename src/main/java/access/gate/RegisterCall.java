@@ -48,7 +48,6 @@ public final class RegisterCall extends ContinuationImpl implements Function2 {
             // Rethrows if the coroutine was resumed with a failure.
             ResultKt.throwOnFailure(result);
             AccessGateActivity activity = this.activity;
-            ApiClient apiClient = activity.apiClient;
             ConfigStore configStore = activity.configStore;
             // Throws if configStore was never assigned, before any request is built.
             if (configStore == null) {
@@ -56,7 +55,6 @@ public final class RegisterCall extends ContinuationImpl implements Function2 {
                 throw null;
             }
             String deviceId = configStore.getOrCreateDeviceId();
-            apiClient.getClass();
             String name = this.name;
             Intrinsics.checkNotNullParameter(name, "name");
             String email = this.email;

@@ -23,7 +23,6 @@ public final class UpdateInfoClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        int n2 = AccessGateActivity.INITIAL;
         UpdateInfo updateInfo = this.updateInfo;
         Intrinsics.checkNotNullParameter(updateInfo, "$updateInfo");
         AccessGateActivity activity = this.activity;

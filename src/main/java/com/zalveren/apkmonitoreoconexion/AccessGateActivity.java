@@ -28,8 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import api.ApiClient;
-
 import app.monitor.ConfigStore;
 
 import com.google.android.material.button.MaterialButton;
@@ -64,12 +62,10 @@ import util.AppUtils;
  * than ALLOWED finishes the activity at once.
  */
 public final class AccessGateActivity extends AppCompatActivity {
-    public static final int INITIAL = 0;
     public AuthSessionStore authSessionStore;
     public ConfigStore configStore;
     public UpdateInfo updateInfo;
     public AccessGateBinding binding;
-    public final ApiClient apiClient = new ApiClient();
 
     /**
      * Opens MainActivity and finishes this one, so Back does not return to the gate.

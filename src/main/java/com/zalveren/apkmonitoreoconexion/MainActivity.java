@@ -54,7 +54,6 @@ import access.gate.MainActionClickListener;
 import access.gate.PollingCoroutine;
 
 public final class MainActivity extends AppCompatActivity {
-    public static final int defaultMode = 0;
     public ConfigStore configStore;
     public EventLogStore eventLogStore;
     public Job monitorJob;
