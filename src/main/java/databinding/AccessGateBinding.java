@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 public final class AccessGateBinding {
     public final ScrollView root;
     /** The sign-in card, hidden while a forced update blocks the app. */
-    public final MaterialCardView progress;
+    public final MaterialCardView authCard;
     public final TabLayout authTabs;
     public final TextInputEditText registerNameInput;
     public final MaterialButton connectButton;
@@ -31,13 +31,13 @@ public final class AccessGateBinding {
     public final MaterialButton updateButton;
     public final TextView versionText;
 
-    public AccessGateBinding(ScrollView root, MaterialCardView progress, TabLayout authTabs, TextInputEditText registerNameInput,
+    public AccessGateBinding(ScrollView root, MaterialCardView authCard, TabLayout authTabs, TextInputEditText registerNameInput,
             MaterialButton connectButton, TextInputEditText loginEmailInput, LinearLayout firstTabContainer,
             TextInputEditText registerEmailInput, TextInputEditText registerPasswordInput, TextInputEditText loginPasswordInput,
             MaterialButton registerButton, MaterialButton syncButton, LinearLayout secondTabContainer, TextView statusText,
             MaterialButton updateButton, TextView versionText) {
         this.root = root;
-        this.progress = progress;
+        this.authCard = authCard;
         this.authTabs = authTabs;
         this.registerNameInput = registerNameInput;
         this.connectButton = connectButton;

@@ -32,8 +32,8 @@ public final class MainActionClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public MainActionClickListener(MainActivity activity, int n) {
-        this.action = n;
+    public MainActionClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -72,7 +72,7 @@ internal suspend fun startupRouteCoroutine(activity: AccessGateActivity) {
     // A forced update ends the route here: the dialog cannot be dismissed, and neither the stored
     // session nor the sign-in status is reached.
     if (update != null && update.forceUpdate) {
-        activity.binding.progress.visibility = View.GONE
+        activity.binding.authCard.visibility = View.GONE
         activity.binding.statusText.text = activity.getString(R.string.access_update_required_message, update.latestVersion)
         activity.binding.updateButton.visibility = View.VISIBLE
         // The button opens the download URL when it is non-blank, otherwise the landing URL.
@@ -114,7 +114,7 @@ internal suspend fun startupRouteCoroutine(activity: AccessGateActivity) {
     }
     // The update button is shown only when an optional update is available.
     activity.binding.updateButton.visibility = if (update != null && update.hasUpdate) View.VISIBLE else View.GONE
-    activity.binding.progress.visibility = View.VISIBLE
+    activity.binding.authCard.visibility = View.VISIBLE
 }
 
 // The suspend block AccessGateActivity launches once its checks pass.

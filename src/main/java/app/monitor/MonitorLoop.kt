@@ -14,17 +14,17 @@ suspend fun CoroutineScope.monitorLoop(service: MonitorForegroundService) {
         val networkType = service.connectivityProbe.getNetworkType()
         // One connection check feeds the state handling, the stored status, the heartbeat and the
         // notification, so all of them report the same state.
-        val statusBeforeSave = service.evaluateConnection(config)
-        service.handleState(config, statusBeforeSave, now, networkType)
+        val connected = service.evaluateConnection(config)
+        service.handleState(config, connected, now, networkType)
         // Mask 184 leaves the downtimes, message, last connection and server sync untouched.
         ConfigStore.`saveRuntimeState$default`(
-            service.configStore, true, if (statusBeforeSave) "connected" else "disconnected", now,
+            service.configStore, true, if (connected) "connected" else "disconnected", now,
             null, null, null, networkType, null, 184
         )
 
         service.maybeRegisterDevice(config)
-        service.maybeSendHeartbeat(config, statusBeforeSave, networkType, now)
-        service.updateForegroundNotification(statusBeforeSave, config.deviceName, networkType)
+        service.maybeSendHeartbeat(config, connected, networkType, now)
+        service.updateForegroundNotification(connected, config.deviceName, networkType)
 
         // Releases and re-acquires the WakeLock on every 60th cycle, including when loopCount is
         // 0.

@@ -56,7 +56,7 @@ import access.gate.PollingCoroutine;
 public final class MainActivity extends AppCompatActivity {
     public ConfigStore configStore;
     public EventLogStore eventLogStore;
-    public Job monitorJob;
+    public Job pollingJob;
     public boolean busy;
     public boolean pendingServiceStart;
     public MainBinding binding;
@@ -418,7 +418,7 @@ public final class MainActivity extends AppCompatActivity {
         // Polling runs only between onStart and onStop, so the UI refreshes only while the
         // activity is visible. It uses the lifecycle scope, so the job is also cancelled if the
         // activity is destroyed.
-        monitorJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+        pollingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, new PollingCoroutine(this));
     }
 
@@ -426,11 +426,11 @@ public final class MainActivity extends AppCompatActivity {
     public final void onStop() {
         // Cancels the polling started in onStart. Clearing the field means a later onStop with no
         // running job does nothing.
-        Job job = monitorJob;
+        Job job = pollingJob;
         if (job != null) {
             job.cancel((CancellationException) null);
         }
-        monitorJob = null;
+        pollingJob = null;
         super.onStop();
     }
 }

@@ -149,7 +149,7 @@ public class AccessGateActivityTest {
         route(activity);
         Waits.until(() -> ShadowDialog.getLatestDialog() != null, 10_000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.GONE, activity.binding.progress.getVisibility());
+        assertEquals(View.GONE, activity.binding.authCard.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.updateButton.getVisibility());
         assertEquals(activity.getString(R.string.access_update_required_message, "1.0.9"), activity.binding.statusText.getText().toString());
         assertEquals("1.0.9", activity.updateInfo.latestVersion);
@@ -159,7 +159,7 @@ public class AccessGateActivityTest {
     public void optionalUpdateIsAnnouncedAndItsButtonOpensTheDownload() throws Exception {
         AccessGateActivity activity = gate(9, 1);
         route(activity);
-        Waits.until(() -> activity.binding.progress.getVisibility() == View.VISIBLE, 10_000);
+        Waits.until(() -> activity.binding.authCard.getVisibility() == View.VISIBLE, 10_000);
         assertEquals(activity.getString(R.string.access_auth_update_available, "1.0.9"), activity.binding.statusText.getText().toString());
         assertEquals(View.VISIBLE, activity.binding.updateButton.getVisibility());
         new ActionClickListener(activity, 3).onClick(activity.binding.updateButton);
@@ -182,7 +182,7 @@ public class AccessGateActivityTest {
         standIn.stop();
         standIn = null;
         route(activity);
-        Waits.until(() -> activity.binding.progress.getVisibility() == View.VISIBLE, 10_000);
+        Waits.until(() -> activity.binding.authCard.getVisibility() == View.VISIBLE, 10_000);
         assertEquals(activity.getString(R.string.access_startup_status), activity.binding.statusText.getText().toString());
         assertEquals(View.GONE, activity.binding.updateButton.getVisibility());
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun signInCoroutine(
+internal suspend fun registerCoroutine(
     activity: AccessGateActivity,
     name: String,
     email: String,
@@ -34,5 +34,5 @@ class RegisterCoroutine(
     private val email: String,
     private val password: String
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = signInCoroutine(activity, name, email, password)
+    override suspend fun invoke(scope: CoroutineScope) = registerCoroutine(activity, name, email, password)
 }

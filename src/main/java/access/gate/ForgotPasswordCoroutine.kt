@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun tokenCheckCoroutine(
+internal suspend fun forgotPasswordCoroutine(
     activity: AccessGateActivity,
     email: String
 ) {
@@ -22,5 +22,5 @@ class ForgotPasswordCoroutine(
     private val activity: AccessGateActivity,
     private val email: String
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = tokenCheckCoroutine(activity, email)
+    override suspend fun invoke(scope: CoroutineScope) = forgotPasswordCoroutine(activity, email)
 }
