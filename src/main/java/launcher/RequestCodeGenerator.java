@@ -2,8 +2,7 @@ package launcher;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-
-import random.RandomHolder;
+import kotlin.random.Random;
 
 /**
  * Zero-argument function that hands out random request codes.
@@ -20,6 +19,6 @@ public final class RequestCodeGenerator extends Lambda implements Function0 {
     public final Object invoke() {
         // The bound 2147418112 plus the 65536 offset gives at most 2147483647, so the sum never
         // overflows and codes stay above 0xFFFF.
-        return Integer.valueOf(RandomHolder.generator.delegate().nextInt(2147418112) + 65536);
+        return Integer.valueOf(Random.Default.nextInt(2147418112) + 65536);
     }
 }

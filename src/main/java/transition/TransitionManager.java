@@ -2,14 +2,11 @@ package transition;
 
 import util.UrlUtils;
 
-import compat.ViewCompat;
-
 import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 import androidx.collection.ArrayMap;
 
@@ -48,7 +45,6 @@ public abstract class TransitionManager {
         if (pendingTransitions.contains(viewGroup)) {
             return;
         }
-        WeakHashMap weakHashMap = ViewCompat.viewInfoMap;
         // A root that has not been laid out gets no transition, and it is not added to the pending
         // list either.
         if (!viewGroup.isLaidOut()) {

@@ -1,6 +1,6 @@
 package transition;
 
-import util.UrlUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -43,7 +43,7 @@ public final class TransitionValues {
 
     @Override
     public final String toString() {
-        String result = UrlUtils.concat(("TransitionValues@" + Integer.toHexString(hashCode()) + ":\n") + "    view = " + this.view + "\n", "    values:");
+        String result = Intrinsics.stringPlus(("TransitionValues@" + Integer.toHexString(hashCode()) + ":\n") + "    view = " + this.view + "\n", "    values:");
         for (String key : (Set<String>) this.values.keySet()) {
             result = result + "    " + key + ": " + this.values.get(key) + "\n";
         }

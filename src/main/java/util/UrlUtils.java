@@ -8,10 +8,6 @@ public final class UrlUtils {
         return (hash + value.hashCode()) * multiplier;
     }
 
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
     /**
      * The tag must be of the expected kind or unset.
      */
