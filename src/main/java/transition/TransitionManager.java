@@ -1,6 +1,6 @@
 package transition;
 
-import util.UrlUtils;
+import util.ObjectUtils;
 
 import android.view.ViewGroup;
 
@@ -66,7 +66,7 @@ public abstract class TransitionManager {
         if (clone != null) {
             clone.playTransition(viewGroup, true);
         }
-        UrlUtils.checkTag(viewGroup.getTag(R.id.transition_current_scene));
+        ObjectUtils.checkTag(viewGroup.getTag(R.id.transition_current_scene));
         viewGroup.setTag(R.id.transition_current_scene, null);
         if (clone != null) {
             // The starter listens both for the root's next pre-draw and for its attach-state

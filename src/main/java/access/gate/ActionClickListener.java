@@ -37,7 +37,6 @@ public final class ActionClickListener implements View.OnClickListener {
         String input = "";
         switch (this.action) {
             case 0: {
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The binding is re-read and null-checked before each use. An unset binding throws
                 // before any input is read.
                 AccessGateBinding binding = activity.binding;
@@ -88,7 +87,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AccessGateBinding binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -124,7 +122,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AccessGateBinding binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -149,7 +146,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A missing updateInfo or a null downloadUrl leaves url null, so nothing is
                 // opened. A blank downloadUrl falls back to defaultDownloadUrl.
                 UpdateInfo updateInfo = activity.updateInfo;

@@ -43,7 +43,6 @@ public final class MainActionClickListener implements View.OnClickListener {
             switch (this.action) {
                 case 0: {
                     MainActivity activity = this.activity;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     MonitorConfig config = activity.readFormInput();
                     // A null config means the form failed validation, so nothing is saved or
                     // shown.
@@ -66,7 +65,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                 }
                 case 1: {
                     MainActivity activity = this.activity;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     MonitorConfig config = activity.readFormInput();
                     if (config != null) {
                         ConfigStore configStore = activity.configStore;
@@ -88,7 +86,6 @@ public final class MainActionClickListener implements View.OnClickListener {
                 }
                 case 2: {
                     MainActivity activity = this.activity;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     Intent intent = new Intent(activity, MonitorForegroundService.class);
                     // The stop is sent as an intent action to the running service instead of
                     // calling stopService.
@@ -104,13 +101,11 @@ public final class MainActionClickListener implements View.OnClickListener {
                 }
                 case 3: {
                     MainActivity activity = this.activity;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     activity.refreshUi();
                     return;
                 }
                 default: {
                     MainActivity activity = this.activity;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     EventLogStore eventLogStore = activity.eventLogStore;
                     if (eventLogStore == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("eventLogStore");

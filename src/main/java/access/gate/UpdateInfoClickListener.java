@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalveren.apkmonitoreoconexion.AccessGateActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import model.UpdateInfo;
@@ -24,9 +23,7 @@ public final class UpdateInfoClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         UpdateInfo updateInfo = this.updateInfo;
-        Intrinsics.checkNotNullParameter(updateInfo, "$updateInfo");
         AccessGateActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         String url = updateInfo.downloadUrl;
         // A blank downloadUrl falls back to defaultDownloadUrl. If both are blank, nothing is
         // opened.

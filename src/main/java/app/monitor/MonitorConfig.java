@@ -2,7 +2,7 @@ package app.monitor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.UrlUtils;
+import util.ObjectUtils;
 
 /**
  * Holds the monitor settings. equals and hashCode cover all four fields.
@@ -48,7 +48,7 @@ public final class MonitorConfig {
     public final int hashCode() {
         // Uses the same fields as equals, but a null deviceName throws here although equals
         // accepts it.
-        return Integer.hashCode(this.intervalSeconds) + UrlUtils.combineHash(this.eventUrl, UrlUtils.combineHash(this.checkUrl, this.deviceName.hashCode() * 31, 31), 31);
+        return Integer.hashCode(this.intervalSeconds) + ObjectUtils.combineHash(this.eventUrl, ObjectUtils.combineHash(this.checkUrl, this.deviceName.hashCode() * 31, 31), 31);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.monitor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.UrlUtils;
+import util.ObjectUtils;
 
 /**
  * Describes one monitor event. Only timestamp and deviceId are checked for null; the rest may be
@@ -74,7 +74,7 @@ public final class MonitorEvent {
     @Override
     public final int hashCode() {
         // Folds fields in the same order as equals. A null type throws here.
-        int partial = UrlUtils.combineHash(this.status, UrlUtils.combineHash(this.deviceName, UrlUtils.combineHash(this.deviceId, UrlUtils.combineHash(this.timestamp, this.type.hashCode() * 31, 31), 31), 31), 31);
+        int partial = ObjectUtils.combineHash(this.status, ObjectUtils.combineHash(this.deviceName, ObjectUtils.combineHash(this.deviceId, ObjectUtils.combineHash(this.timestamp, this.type.hashCode() * 31, 31), 31), 31), 31);
         Long downtime = this.downtimeDurationMs;
         int result = 0;
         // A null downtime, detail or networkType counts as 0. Each running sum is multiplied by 31

@@ -2,7 +2,7 @@ package app.monitor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.UrlUtils;
+import util.ObjectUtils;
 
 /**
  * Read-only copy of the runtime keys in ConfigStore. getRuntimeSnapshot never passes null strings,
@@ -76,7 +76,7 @@ public final class RuntimeSnapshot {
         // Starts from isRunning and folds fields in constructor order, multiplying by 31 before
         // each next one. lastServerSyncAt is added last with no multiplier, and any null string
         // field throws.
-        return this.lastServerSyncAt.hashCode() + UrlUtils.combineHash(this.networkType, UrlUtils.combineHash(this.lastConnectedAt, UrlUtils.combineHash(this.lastMessage, (Integer.hashCode(this.totalDowntimes) + UrlUtils.combineHash(this.lastCheck, UrlUtils.combineHash(this.status, Boolean.hashCode(this.isRunning) * 31, 31), 31)) * 31, 31), 31), 31);
+        return this.lastServerSyncAt.hashCode() + ObjectUtils.combineHash(this.networkType, ObjectUtils.combineHash(this.lastConnectedAt, ObjectUtils.combineHash(this.lastMessage, (Integer.hashCode(this.totalDowntimes) + ObjectUtils.combineHash(this.lastCheck, ObjectUtils.combineHash(this.status, Boolean.hashCode(this.isRunning) * 31, 31), 31)) * 31, 31), 31), 31);
     }
 
     @Override

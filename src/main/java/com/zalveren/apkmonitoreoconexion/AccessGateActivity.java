@@ -71,7 +71,7 @@ public final class AccessGateActivity extends AppCompatActivity {
      * Opens MainActivity and finishes this one, so Back does not return to the gate.
      */
     public static final void launchMain(AccessGateActivity accessGateActivity) {
-        accessGateActivity.startActivity(new Intent(accessGateActivity, (Class<?>) MainActivity.class));
+        accessGateActivity.startActivity(new Intent(accessGateActivity, MainActivity.class));
         accessGateActivity.finish();
     }
 

@@ -1,6 +1,6 @@
 package util;
 
-public final class UrlUtils {
+public final class ObjectUtils {
     /**
      * One step of a data class hash: (hash + value's hash) * multiplier.
      */
