@@ -88,7 +88,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds an AppConfig from the form, or shows an error snackbar and returns null when the
+     * Builds a MonitorConfig from the form, or shows an error snackbar and returns null when the
      * interval is not a whole number of at least 5. For example, " 10 " gives 10, while "4", "abc"
      * or an empty field all give null. Callers must handle the null return.
      */
@@ -112,18 +112,18 @@ public final class MainActivity extends AppCompatActivity {
                     deviceName = "Android";
                 }
             }
-            // Label and target may be empty. Unlike the device name, they get no fallback.
+            // The check and server URLs may be empty. Unlike the device name, they get no fallback.
             Editable labelText = binding.labelInput.getText();
-            String label = labelText != null ? StringsKt.trim(labelText.toString()).toString() : null;
-            if (label == null) {
-                label = "";
+            String checkUrl = labelText != null ? StringsKt.trim(labelText.toString()).toString() : null;
+            if (checkUrl == null) {
+                checkUrl = "";
             }
             Editable targetText = binding.targetInput.getText();
-            String target = targetText != null ? StringsKt.trim(targetText.toString()).toString() : null;
-            if (target == null) {
-                target = "";
+            String eventUrl = targetText != null ? StringsKt.trim(targetText.toString()).toString() : null;
+            if (eventUrl == null) {
+                eventUrl = "";
             }
-            return new MonitorConfig(deviceName, label, target, interval.intValue());
+            return new MonitorConfig(deviceName, checkUrl, eventUrl, interval.intValue());
         }
         Snackbar.make(binding.root, R.string.error_interval, Snackbar.LENGTH_LONG).show();
         return null;
